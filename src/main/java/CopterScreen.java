@@ -109,7 +109,7 @@ class CopterScreen extends GameScreen
 			System.out.println(error);
 		}
 
-		Carrier.initialize();
+		Carrier.createProjectiles();
 		Enemy.createShooter();
 	}
 
