@@ -84,6 +84,10 @@ class Carrier extends Sprite {
             this.walkers[i].kill();
         }
 
+        // The crash in draw counts its 10 draws from the hit; the drop-off at the base counts on
+        // the same timer.
+        this.animTimer = 0;
+
         super.destroy();
     }
 
