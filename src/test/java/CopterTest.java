@@ -221,7 +221,7 @@ public class CopterTest
 			}
 		}
 		Game.waitFor(() -> (Boolean) Game.get(screen, "running"));
-		assertTrue(ToneRecorder.requests.get() > tones);
+		Game.waitFor(() -> ToneRecorder.requests.get() > tones);
 	}
 
 	@Test
