@@ -12,8 +12,8 @@ public class GameLoop implements Runnable
 	private final int period;
 	private final Vector entities = new Vector();
 	private GameScreen screen;
-	private Thread thread;
-	private boolean hidden = false;
+	private volatile Thread thread;
+	private volatile boolean hidden = false;
 
 
 	public GameLoop(int delay, int period)
