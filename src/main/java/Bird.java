@@ -22,7 +22,7 @@ class Bird extends Enemy {
             this.speed = Math.abs(this.speed);
             this.frameIndex = 0;
         } else {
-            this.x = screenWidth + 1;
+            this.x = screenWidth;
             this.speed = -Math.abs(this.speed);
             this.frameIndex = 1;
         }

@@ -55,6 +55,21 @@ public class SpriteTest
 		assertFalse(shot.isAlive());
 	}
 
+	@Test
+	public void aBirdEnteringFromTheRightIsNotHandedOffAtOnce()
+	{
+		Bird bird = (Bird) Game.get(Game.screen, "bomb");
+		synchronized (Game.get(Game.screen, "timer"))
+		{
+			do
+				bird.spawn();
+			while (bird.getX() < 0);
+			bird.update();
+			assertTrue(bird.isAlive());
+			bird.kill();
+		}
+	}
+
 	/** A live sprite on the box; the names differ from the fields that would hide them. */
 	private static Sprite box(int left, int top, int boxWidth, int boxHeight)
 	{
