@@ -217,11 +217,14 @@ class CopterScreen extends GameScreen
 
 	/**
 	 * Waves 1 and 2 use one plane, and waves 3 and up use two. Above wave 5, fire chances are also
-	 * set.
+	 * raised from 10.
 	 */
 	private void setupStage()
 	{
 		pendingWaveKills = 0;
+		bomb.setFireChance(10);
+		enemies[0].setFireChance(10);
+		enemies[1].setFireChance(10);
 		if (wave > 5)
 		{
 			activePlanes = 2;
