@@ -471,6 +471,7 @@ class CopterScreen extends GameScreen
 		{
 			InputStream in = getClass().getResourceAsStream(path);
 			in.read(data);
+			in.close();
 		}
 		catch (Exception error)
 		{

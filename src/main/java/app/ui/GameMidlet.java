@@ -233,6 +233,7 @@ public abstract class GameMidlet extends MIDlet
 			InputStream in = this.getClass().getResourceAsStream(resource);
 			byte[] buffer = new byte[1000];
 			int bytes = in.read(buffer);
+			in.close();
 			int index1 = -1;
 			int index2 = 0;
 			
@@ -355,6 +356,7 @@ public abstract class GameMidlet extends MIDlet
 			InputStream in = this.getClass().getResourceAsStream("/defaults.txt");
 			byte[] buffer = new byte[1000];
 			in.read(buffer);
+			in.close();
 			int index1 = -1;
 			int index2 = 0;
 			
