@@ -11,7 +11,7 @@ import app.ui.Bullet;
 import app.ui.Sprite;
 
 /**
- * Hit boxes and shots, on sprites of the running game's screen.
+ * Hit boxes, shots and a bird's entry, on sprites of the running game's screen.
  */
 public class SpriteTest
 {
