@@ -143,12 +143,12 @@ class CopterScreen extends GameScreen
 	}
 
 	/**
-	 * This runs for the new-game command: it sets running to false and resets score, lives and
+	 * This runs for the new-game command: it sets gameOver to false and resets score, lives and
 	 * wave. setupStage() must follow the wave reset so the stage settings match wave 1.
 	 */
-	protected void pause()
+	protected void newGame()
 	{
-		super.pause();
+		super.newGame();
 		introLogoY = this.height;
 		score = 0;
 		lives = 3;
@@ -180,7 +180,7 @@ class CopterScreen extends GameScreen
 	}
 
 	/**
-	 * Called from paint() once neither walker is alive. With no lives left, resume() sets running
+	 * Called from paint() once neither walker is alive. With no lives left, endGame() sets gameOver
 	 * back to true, so the intro shows again.
 	 */
 	public void update()
@@ -188,7 +188,7 @@ class CopterScreen extends GameScreen
 		if (lives <= 0)
 		{
 			helicopter.kill();
-			resume();
+			endGame();
 			showWaveSplash = false;
 			return;
 		}
@@ -209,7 +209,7 @@ class CopterScreen extends GameScreen
 		if (wave == 2 && GameScreen.finished)
 		{
 			helicopter.kill();
-			resume();
+			endGame();
 			showWaveSplash = false;
 			lives = 0;
 		}
@@ -273,7 +273,7 @@ class CopterScreen extends GameScreen
 		{
 			drawSplash(bufferGraphics);
 		}
-		else if (!running)
+		else if (!gameOver)
 		{
 			if (!helicopter.isDestroyed() && isPlaying())
 			{
@@ -385,16 +385,16 @@ class CopterScreen extends GameScreen
 	protected void keyPressed(int keyCode)
 	{
 		int action = gameAction(keyCode);
-		if (running && action == Canvas.FIRE)
+		if (gameOver && action == Canvas.FIRE)
 		{
 			commandAction(GameMidlet.newCommand, this);
 		}
-		else if (action == Canvas.GAME_A || running && (action == Canvas.LEFT || action == Canvas.RIGHT))
+		else if (action == Canvas.GAME_A || gameOver && (action == Canvas.LEFT || action == Canvas.RIGHT))
 		{
 			autoFire = !autoFire;
 			helicopter.setFiring(autoFire);
 		}
-		else if (action == Canvas.GAME_B || running && (action == Canvas.DOWN || action == Canvas.UP))
+		else if (action == Canvas.GAME_B || gameOver && (action == Canvas.DOWN || action == Canvas.UP))
 		{
 			autoTurn = !autoTurn;
 			helicopter.setManualControl(autoTurn);

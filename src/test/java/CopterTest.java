@@ -37,7 +37,7 @@ public class CopterTest
 		assertEquals(4, progress.getValue());
 		assertEquals(4, progress.getMaxValue());
 		assertEquals("Loading", progress.getLabel());
-		assertTrue((Boolean) Game.get(screen, "running"));
+		assertTrue((Boolean) Game.get(screen, "gameOver"));
 		assertEquals("Autoturn:", Copter.autoTurnValue);
 		assertEquals("Autofire:", Copter.autoFireValue);
 		assertEquals("on", Copter.onLabel);
@@ -71,7 +71,7 @@ public class CopterTest
 	{
 		CopterScreen screen = Game.intro();
 		Game.press(Canvas.FIRE);
-		assertFalse((Boolean) Game.get(screen, "running"));
+		assertFalse((Boolean) Game.get(screen, "gameOver"));
 		assertEquals(0, Game.number(screen, "score"));
 		assertEquals(3, Game.number(screen, "lives"));
 		assertEquals(1, Game.number(screen, "wave"));
@@ -187,7 +187,7 @@ public class CopterTest
 		Game.release(Canvas.RIGHT);
 		Game.press(Canvas.DOWN);
 		Game.release(Canvas.DOWN);
-		Game.waitFor(() -> (Boolean) Game.get(screen, "running"));
+		Game.waitFor(() -> (Boolean) Game.get(screen, "gameOver"));
 		assertEquals(200, Game.number(screen, "score"));
 		assertEquals(2, Game.number(screen, "wave"));
 	}
@@ -220,7 +220,7 @@ public class CopterTest
 				Game.waitFor(() -> !(Boolean) Game.get(screen, "showWaveSplash") && !copter.isDestroyed());
 			}
 		}
-		Game.waitFor(() -> (Boolean) Game.get(screen, "running"));
+		Game.waitFor(() -> (Boolean) Game.get(screen, "gameOver"));
 		Game.waitFor(() -> ToneRecorder.requests.get() > tones);
 	}
 

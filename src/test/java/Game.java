@@ -39,7 +39,7 @@ class Game
 	static CopterScreen intro() throws Exception
 	{
 		start();
-		if (!(Boolean) get(screen, "running"))
+		if (!(Boolean) get(screen, "gameOver"))
 		{
 			command(GameMidlet.exitCommand);
 			start();

@@ -28,12 +28,12 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
   protected final int width = this.getWidth();
   protected final int height = this.getHeight();
   protected boolean painting = false;
-  protected boolean running = true;
+  protected boolean gameOver = true;
   protected int score = 0;
   protected int lives;
   protected int activePlanes;
   protected boolean hidden = false;
-  protected boolean menuOpen = false;
+  protected boolean exiting = false;
 
   public GameScreen(GameMidlet midlet)
   {
@@ -70,8 +70,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
   {
     if (c == GameMidlet.exitCommand)
     {
-      // Set before exit() so that resume() plays no sound.
-      menuOpen = true;
+      // Set before exit() so that endGame() plays no sound.
+      exiting = true;
       midlet.exit();
     }
     else if (c == GameMidlet.helpCommand)
@@ -92,15 +92,15 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
     }
     else if(c == GameMidlet.newCommand)
     {
-      // Subclasses use pause() to start a new game.
-      pause();
+      // Subclasses start a new game here.
+      newGame();
     }
     else if (c != GameMidlet.continueCommand && c == List.SELECT_COMMAND) // list selection: the first entry exits
     {
       if (((List) s).getSelectedIndex() == 0)
       {
         midlet.goBack();
-        menuOpen = true;
+        exiting = true;
         midlet.exit();
       }
       else
@@ -143,9 +143,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
    * The commands are rebuilt so Continue is added first and About is dropped. If the canvas was
    * hidden, showNotify() marks it visible again.
    */
-  protected void pause()
+  protected void newGame()
   {
-    running = false;
+    gameOver = false;
     this.removeCommand(GameMidlet.exitCommand);
     this.removeCommand(GameMidlet.newCommand);
     this.removeCommand(GameMidlet.helpCommand);
@@ -166,10 +166,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
    * Plays the score sound unless an exit is in progress, then restores the command set without
    * Continue.
    */
-  protected void resume()
+  protected void endGame()
   {
-    running = true;
-    if (!menuOpen)
+    gameOver = true;
+    if (!exiting)
     {
       sound.play(score);
     }
@@ -183,7 +183,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
     this.addCommand(GameMidlet.helpCommand);
     this.addCommand(GameMidlet.scoreCommand);
     this.addCommand(GameMidlet.aboutCommand);
-    menuOpen = false;
+    exiting = false;
   } 
   
   /**
