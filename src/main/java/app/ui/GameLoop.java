@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Runs the game: after a delay, every period milliseconds, unless hidden, it updates each entity in
- * the order they were added and then restarts the screen's frame, which repaints it.
+ * the order they were added and then starts the screen's next frame, which repaints it.
  */
 public class GameLoop implements Runnable
 {
@@ -51,7 +51,7 @@ public class GameLoop implements Runnable
 	/**
 	 * Stops the thread and forgets the entities, so a later start() begins clean.
 	 */
-	public synchronized void restart()
+	public synchronized void stop()
 	{
 		thread = null;
 		entities.removeAllElements();
@@ -77,7 +77,7 @@ public class GameLoop implements Runnable
 							((Entity)entities.elementAt(i)).update();
 						}
 
-						screen.restart();
+						screen.nextFrame();
 					}
 				}
 

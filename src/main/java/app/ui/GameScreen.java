@@ -54,7 +54,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
     timer.addEntity(entity);
   }
   
-  public void restart()
+  public void nextFrame()
   {
   	Sprite.setLevel(0);
     this.repaint();
@@ -219,7 +219,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
   public void reset()
   {
   	Sprite.clearAll();
-  	timer.restart();
+  	timer.stop();
   }
 
   abstract public void onSpriteRemoved(Sprite sprite);
