@@ -1,6 +1,9 @@
 import app.ui.Sprite;
 import javax.microedition.lcdui.Graphics;
 
+/**
+ * The tank: it drives along the ground and shoots up at the copter.
+ */
 class Bird extends Enemy {
     public Bird() {
         this.register();

@@ -32,7 +32,7 @@ class CopterScreen extends GameScreen
 	private final Carrier helicopter;
 	private final Walker[] walkers;
 	private final Enemy[] enemies;
-	private final Bird bomb;
+	private final Bird tank;
 	private int wave;
 	private long lastAttackTime;
 	private long nextAttackDelay;
@@ -40,7 +40,7 @@ class CopterScreen extends GameScreen
 	private boolean autoFire = true;
 	private boolean showWaveSplash = false;
 	private int waveSplashTicks = 0;
-	private int pendingWaveKills = 0;
+	private int rescuedWalkers = 0;
 
 	/**
 	 * Loads every image this screen draws. Progress is reported through midlet.showMenu(1) to
@@ -132,7 +132,7 @@ class CopterScreen extends GameScreen
 		background = new ScrollingBackground(this, landImages[0], landImages[1]);
 		helicopter = new Carrier(background);
 		Walker.setCarrier(helicopter);
-		bomb = new Bird();
+		tank = new Bird();
 		walkers = new Walker[2];
 		walkers[0] = new Walker(background, 0);
 		walkers[1] = new Walker(background, 1);
@@ -154,7 +154,7 @@ class CopterScreen extends GameScreen
 		lives = 3;
 		showWaveSplash = true;
 		waveSplashTicks = 0;
-		updateAll();
+		resetRound();
 		wave = 1;
 		setupStage();
 		helicopter.setFiring(autoFire);
@@ -162,17 +162,17 @@ class CopterScreen extends GameScreen
 	}
 
 	/**
-	 * Clears enemies and the bomb and resets their speeds. The helicopter stays dead until
+	 * Clears enemies and the tank and resets their speeds. The helicopter stays dead until
 	 * startRound() spawns it after the splash.
 	 */
-	private void updateAll()
+	private void resetRound()
 	{
 		enemies[0].resetSpeed();
 		enemies[0].kill();
 		enemies[1].resetSpeed();
 		enemies[1].kill();
-		bomb.resetSpeed();
-		bomb.kill();
+		tank.resetSpeed();
+		tank.kill();
 		helicopter.kill();
 		walkers[0].spawn();
 		walkers[1].spawn();
@@ -195,7 +195,7 @@ class CopterScreen extends GameScreen
 
 		// The wave advances only if a walker was counted since setupStage(). Otherwise the same
 		// wave is replayed.
-		if (isPlaying() && pendingWaveKills > 0)
+		if (noWalkersLeft() && rescuedWalkers > 0)
 		{
 			wave++;
 			setupStage();
@@ -203,7 +203,7 @@ class CopterScreen extends GameScreen
 
 		showWaveSplash = true;
 		waveSplashTicks = 0;
-		updateAll();
+		resetRound();
 
 		// Ends the game after wave 1 while the static finished flag is set.
 		if (wave == 2 && GameScreen.finished)
@@ -221,14 +221,14 @@ class CopterScreen extends GameScreen
 	 */
 	private void setupStage()
 	{
-		pendingWaveKills = 0;
-		bomb.setFireChance(10);
+		rescuedWalkers = 0;
+		tank.setFireChance(10);
 		enemies[0].setFireChance(10);
 		enemies[1].setFireChance(10);
 		if (wave > 5)
 		{
 			activePlanes = 2;
-			bomb.setFireChance(4);
+			tank.setFireChance(4);
 			enemies[0].setFireChance(5);
 			enemies[1].setFireChance(5);
 		}
@@ -240,7 +240,7 @@ class CopterScreen extends GameScreen
 		{
 			activePlanes = 1;
 		}
-		// Bomb delay in milliseconds: wave 1 gives 4000, wave 3 gives 2000, and wave 5 and later
+		// Tank delay in milliseconds: wave 1 gives 4000, wave 3 gives 2000, and wave 5 and later
 		// give 0.
 		nextAttackDelay = Math.max(0, 5000 - wave * 1000);
 	}
@@ -255,9 +255,9 @@ class CopterScreen extends GameScreen
 		{
 			enemies[1].spawn();
 		}
-		// Restarting the clock here makes the bomb wait a full nextAttackDelay into the round.
+		// Restarting the clock here makes the tank wait a full nextAttackDelay into the round.
 		lastAttackTime = System.currentTimeMillis();
-		bomb.kill();
+		tank.kill();
 	}
 
 	protected void paint(Graphics g)
@@ -275,7 +275,7 @@ class CopterScreen extends GameScreen
 		}
 		else if (!gameOver)
 		{
-			if (!helicopter.isDestroyed() && isPlaying())
+			if (!helicopter.isDestroyed() && noWalkersLeft())
 			{
 				update();
 			}
@@ -284,14 +284,14 @@ class CopterScreen extends GameScreen
 			helicopter.draw(bufferGraphics);
 			walkers[0].draw(bufferGraphics);
 			walkers[1].draw(bufferGraphics);
-			// The bomb appears only from wave 2 on, with at most one at a time.
-			if (wave > 1 && !bomb.isAlive()
+			// The tank appears only from wave 2 on, with at most one at a time.
+			if (wave > 1 && !tank.isAlive()
 				&& System.currentTimeMillis() - lastAttackTime > nextAttackDelay)
 			{
-				bomb.spawn();
+				tank.spawn();
 			}
 
-			bomb.draw(bufferGraphics);
+			tank.draw(bufferGraphics);
 			// Planes at index activePlanes and above are neither spawned nor drawn. Dead planes
 			// within range respawn on the next frame.
 			for (int i = 0; i < activePlanes; i++)
@@ -411,7 +411,7 @@ class CopterScreen extends GameScreen
 	 */
 	public void handleSprite(Sprite sprite)
 	{
-		if (sprite == bomb)
+		if (sprite == tank)
 		{
 			sprite.kill();
 			lastAttackTime = System.currentTimeMillis();
@@ -421,7 +421,7 @@ class CopterScreen extends GameScreen
 			addScore(sprite.getValue());
 			if (!sprite.isAlive())
 			{
-				pendingWaveKills++;
+				rescuedWalkers++;
 			}
 		}
 		else if (sprite != helicopter)
@@ -430,14 +430,14 @@ class CopterScreen extends GameScreen
 		}
 	}
 
-	private boolean isPlaying()
+	private boolean noWalkersLeft()
 	{
 		return !walkers[0].isAlive() && !walkers[1].isAlive();
 	}
 
 	/**
 	 * Losing the helicopter costs a life and adds no score. Any other sprite adds its value and is
-	 * killed, and the bomb also restarts the attack delay.
+	 * killed, and the tank also restarts the attack delay.
 	 */
 	public synchronized void onSpriteRemoved(Sprite sprite)
 	{
@@ -448,7 +448,7 @@ class CopterScreen extends GameScreen
 		else
 		{
 			addScore(sprite.getValue());
-			if (sprite == bomb)
+			if (sprite == tank)
 			{
 				sprite.kill();
 				lastAttackTime = System.currentTimeMillis();

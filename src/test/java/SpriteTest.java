@@ -58,7 +58,7 @@ public class SpriteTest
 	@Test
 	public void aBirdEnteringFromTheRightIsNotHandedOffAtOnce()
 	{
-		Bird bird = (Bird) Game.get(Game.screen, "bomb");
+		Bird bird = (Bird) Game.get(Game.screen, "tank");
 		synchronized (Game.get(Game.screen, "timer"))
 		{
 			do
