@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 class Bird extends Enemy {
     public Bird() {
         this.register();
-        Sprite.addParticle(this);
+        Sprite.addEnemy(this);
         this.image = CopterScreen.tankImages[0];
         this.width = this.image.getWidth();
         this.height = this.image.getHeight();
@@ -63,9 +63,9 @@ class Bird extends Enemy {
             // Adding level moves the bird along with a scrolling background, whichever way it
             // faces.
             this.x += this.speed + level;
-            // Touching enemies[0] destroys both sprites.
-            if (enemies[0].isAlive() && !enemies[0].isDestroyed() && enemies[0].overlaps(this.x, this.y, this.width, this.height)) {
-                enemies[0].destroy();
+            // Touching players[0] destroys both sprites.
+            if (players[0].isAlive() && !players[0].isDestroyed() && players[0].overlaps(this.x, this.y, this.width, this.height)) {
+                players[0].destroy();
                 this.destroy();
             }
 

@@ -26,7 +26,7 @@ class Carrier extends Sprite {
     public Carrier(ScrollingBackground background) {
         this.background = background;
         this.register();
-        addEnemy(this);
+        addPlayer(this);
         this.image = CopterScreen.copterImages[0];
         this.width = this.image.getWidth();
         this.height = this.image.getHeight();
@@ -240,7 +240,7 @@ class Carrier extends Sprite {
     public void update() {
         // Hit checks run even after death, so shots already fired can still land.
         for(int i = 0; i < projectiles.length; ++i) {
-            projectiles[i].checkHits(particles);
+            projectiles[i].checkHits(enemies);
         }
 
         if (this.alive) {

@@ -21,7 +21,7 @@ class Enemy extends Sprite {
         this.baseSpeed = this.speed;
         this.fireChance = 100;
         this.register();
-        addParticle(this);
+        addEnemy(this);
         this.image = CopterScreen.planeImages[0];
         this.width = this.image.getWidth();
         this.height = this.image.getHeight();
@@ -79,9 +79,9 @@ class Enemy extends Sprite {
     }
 
     public void update() {
-        // Tested against the enemies list, which the Carrier joins through addEnemy. This runs on
+        // Tested against the players list, which the Carrier joins through addPlayer. This runs on
         // every enemy's update.
-        shooter.checkHits(enemies);
+        shooter.checkHits(players);
         if (this.alive) {
             if (this.diving) {
                 // turn-around loop: reverses at frames 3 and 8, ends at frames 0 and 5
@@ -128,8 +128,8 @@ class Enemy extends Sprite {
             // The plane also moves during loops, with level keeping it in step with the
             // background.
             this.x += this.speed + level;
-            if (enemies[0].isAlive() && !enemies[0].isDestroyed() && enemies[0].overlaps(this.x, this.y, this.width, this.height)) {
-                enemies[0].destroy();
+            if (players[0].isAlive() && !players[0].isDestroyed() && players[0].overlaps(this.x, this.y, this.width, this.height)) {
+                players[0].destroy();
                 this.destroy();
             }
 

@@ -115,7 +115,7 @@ class Walker extends Sprite {
             this.x += this.speed * this.direction + level;
             // Pickup happens only while the carrier is landed. After that the walker counts as hit
             // and stops moving.
-            if (!this.returning && carrier.isOnGround() && enemies[0].isAlive() && !enemies[0].isDestroyed() && enemies[0].overlaps(this.x + this.offsetX, this.y, this.width, this.height)) {
+            if (!this.returning && carrier.isOnGround() && players[0].isAlive() && !players[0].isDestroyed() && players[0].overlaps(this.x + this.offsetX, this.y, this.width, this.height)) {
                 this.hit = true;
                 carrier.addWalker(this);
                 gameScreen.handleSprite(this);

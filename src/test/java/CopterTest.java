@@ -275,7 +275,7 @@ public class CopterTest
 		Enemy plane = Game.plane();
 		Game.command(GameMidlet.exitCommand);
 		assertNotEquals(Game.midlet, MIDletBridge.getCurrentMIDlet());
-		assertEquals(null, ((Object[]) Game.get(Sprite.class, "enemies"))[0]);
+		assertEquals(null, ((Object[]) Game.get(Sprite.class, "players"))[0]);
 		int x = plane.getX();
 		Thread.sleep(300);
 		assertEquals(x, plane.getX());

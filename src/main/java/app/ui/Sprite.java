@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class Sprite implements Entity
 {
-  protected static Sprite[] enemies = new Sprite[2];
-  protected static Sprite[] particles = new Sprite[20];
+  protected static Sprite[] players = new Sprite[2];
+  protected static Sprite[] enemies = new Sprite[20];
   protected static GameScreen gameScreen;
   protected static int screenWidth, screenHeight;
   protected static int gameWidth, gameHeight;
@@ -177,33 +177,33 @@ public abstract class Sprite implements Entity
   }
 
   /**
-   * Adds a sprite to the static list of enemies.
+   * Adds a sprite to the static list of players.
    * @param sprite Sprite
    */
-  public static void addEnemy(Sprite sprite)
+  public static void addPlayer(Sprite sprite)
   {
     // Takes the first empty slot. When all slots are full, the sprite is not added.
-    for (int i = 0; i < enemies.length; i++)
+    for (int i = 0; i < players.length; i++)
     {
-      if (enemies[i] == null)
+      if (players[i] == null)
       {
-        enemies[i] = sprite;
+        players[i] = sprite;
         break;
       }
     }
   }
 
   /**
-   * Adds a sprite to the static list of particles.
+   * Adds a sprite to the static list of enemies.
    * @param sprite Sprite
    */
-  public static void addParticle(Sprite sprite)
+  public static void addEnemy(Sprite sprite)
   {
-    for (int i = 0; i < particles.length; i++)
+    for (int i = 0; i < enemies.length; i++)
     {
-      if (particles[i] == null)
+      if (enemies[i] == null)
       {
-        particles[i] = sprite;
+        enemies[i] = sprite;
         break;
       }
     }
@@ -223,17 +223,17 @@ public abstract class Sprite implements Entity
   }
 
   /**
-   * Clears the static enemies and particles list.
+   * Clears the static players and enemies list.
    */
   public static void clearAll()
   {
+    for (int i = 0; i < players.length; i++)
+    {
+      players[i] = null;
+    }
     for (int i = 0; i < enemies.length; i++)
     {
       enemies[i] = null;
-    }
-    for (int i = 0; i < particles.length; i++)
-    {
-      particles[i] = null;
     }
   }
 
