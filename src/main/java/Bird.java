@@ -60,9 +60,9 @@ class Bird extends Enemy {
             }
 
             this.image = CopterScreen.tankImages[this.frameIndex];
-            // Adding level moves the bird along with a scrolling background, whichever way it
-            // faces.
-            this.x += this.speed + level;
+            // Adding scrollShift moves the tank along with a scrolling background, whichever way
+            // it faces.
+            this.x += this.speed + scrollShift;
             // Touching players[0] destroys both sprites.
             if (players[0].isAlive() && !players[0].isDestroyed() && players[0].overlaps(this.x, this.y, this.width, this.height)) {
                 players[0].destroy();
@@ -73,7 +73,7 @@ class Bird extends Enemy {
             // a free shot fires on about one update in ten.
             if (!shooter.isAlive() && random.nextInt() % this.fireChance == 0) {
                 if (this.speed < 0) {
-                    // Aims upward and ahead of the bird's direction of travel.
+                    // Aims upward and ahead of the tank's direction of travel.
                     shooter.launch(this.x + 9, this.y + 5, -2, -1);
                 } else {
                     shooter.launch(this.x + 7, this.y + 5, 2, -1);

@@ -257,13 +257,13 @@ class Carrier extends Sprite {
                 break;
             case 2:
                 if (!this.isOnGround()) {
-                    // At the 35 px left margin the background scrolls instead, and setLevel shifts
-                    // other sprites by the same amount. Once the background reaches its end, the
-                    // copter stops.
+                    // At the 35 px left margin the background scrolls instead, and setScrollShift
+                    // shifts other sprites by the same amount. Once the background reaches its end,
+                    // the copter stops.
                     if (this.x > 35) {
                         this.x -= this.speed;
                     } else if (this.background.scroll(this.speed, 0)) {
-                        setLevel(this.speed);
+                        setScrollShift(this.speed);
                     }
                 }
                 break;
@@ -273,7 +273,7 @@ class Carrier extends Sprite {
                     if (this.x < screenWidth - 50) {
                         this.x += this.speed;
                     } else if (this.background.scroll(-this.speed, 0)) {
-                        setLevel(-this.speed);
+                        setScrollShift(-this.speed);
                     }
                 }
                 break;

@@ -125,9 +125,9 @@ class Enemy extends Sprite {
                 }
             }
 
-            // The plane also moves during loops, with level keeping it in step with the
+            // The plane also moves during loops, with scrollShift keeping it in step with the
             // background.
-            this.x += this.speed + level;
+            this.x += this.speed + scrollShift;
             if (players[0].isAlive() && !players[0].isDestroyed() && players[0].overlaps(this.x, this.y, this.width, this.height)) {
                 players[0].destroy();
                 this.destroy();

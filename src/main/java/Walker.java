@@ -112,7 +112,7 @@ class Walker extends Sprite {
                 this.updateFrames();
             }
 
-            this.x += this.speed * this.direction + level;
+            this.x += this.speed * this.direction + scrollShift;
             // Pickup happens only while the carrier is landed. After that the walker counts as hit
             // and stops moving.
             if (!this.returning && carrier.isOnGround() && players[0].isAlive() && !players[0].isDestroyed() && players[0].overlaps(this.x + this.offsetX, this.y, this.width, this.height)) {

@@ -113,7 +113,7 @@ public class CopterTest
 		int x = walker.getX();
 		Thread.sleep(300);
 		assertEquals(x, walker.getX());
-		assertEquals(0, Game.number(Sprite.class, "level"));
+		assertEquals(0, Game.number(Sprite.class, "scrollShift"));
 		int y = copter.getY();
 		Game.press(Canvas.DOWN);
 		Game.release(Canvas.DOWN);

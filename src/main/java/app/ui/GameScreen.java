@@ -56,7 +56,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
   
   public void nextFrame()
   {
-  	Sprite.setLevel(0);
+  	Sprite.setScrollShift(0);
     this.repaint();
   }
 

@@ -28,16 +28,16 @@ public abstract class Sprite implements Entity
   protected int speed;
   protected int minSpeed = 1;
   protected int maxSpeed = 2;
-  protected static int level = 0;
+  protected static int scrollShift = 0;
   
   protected abstract void onSpawn();
   protected abstract void draw(Graphics g);
   public abstract void update();
   public abstract int getKind();
   
-  public static void setLevel(int level)
+  public static void setScrollShift(int scrollShift)
   {
-  	Sprite.level = level;
+  	Sprite.scrollShift = scrollShift;
   }
   
   /**
