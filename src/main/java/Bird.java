@@ -71,12 +71,12 @@ class Bird extends Enemy {
 
             // The shot is shared by all enemies, so at most one is in flight. With fireChance 10,
             // a free shot fires on about one update in ten.
-            if (!shooter.isAlive() && random.nextInt() % this.fireChance == 0) {
+            if (!shot.isAlive() && random.nextInt() % this.fireChance == 0) {
                 if (this.speed < 0) {
                     // Aims upward and ahead of the tank's direction of travel.
-                    shooter.launch(this.x + 9, this.y + 5, -2, -1);
+                    shot.launch(this.x + 9, this.y + 5, -2, -1);
                 } else {
-                    shooter.launch(this.x + 7, this.y + 5, 2, -1);
+                    shot.launch(this.x + 7, this.y + 5, 2, -1);
                 }
             }
 

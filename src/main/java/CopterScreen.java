@@ -110,7 +110,7 @@ class CopterScreen extends GameScreen
 		}
 
 		Carrier.createProjectiles();
-		Enemy.createShooter();
+		Enemy.createShot();
 	}
 
 	/**

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 class Enemy extends Sprite {
     /**
-     * One shot is shared by every enemy. createShooter must run before any draw or update.
+     * One shot is shared by every enemy. createShot must run before any draw or update.
      */
-    protected static Bullet shooter;
+    protected static Bullet shot;
     private int diveX;
     protected int frameCount;
     protected int baseSpeed;
@@ -31,11 +31,11 @@ class Enemy extends Sprite {
         this.fireChance = 10;
     }
 
-    public static void createShooter() {
-        shooter = new Bullet(false);
-        shooter.setLength(3);
-        shooter.setSpeed(5);
-        shooter.setColor(0);
+    public static void createShot() {
+        shot = new Bullet(false);
+        shot.setLength(3);
+        shot.setSpeed(5);
+        shot.setColor(0);
     }
 
     protected synchronized void onSpawn() {
@@ -75,13 +75,13 @@ class Enemy extends Sprite {
             g.drawImage(this.image, this.x, this.y, 20);
         }
 
-        shooter.draw(g);
+        shot.draw(g);
     }
 
     public void update() {
         // Tested against the players list, which the Carrier joins through addPlayer. This runs on
         // every enemy's update.
-        shooter.checkHits(players);
+        shot.checkHits(players);
         if (this.alive) {
             if (this.diving) {
                 // turn-around loop: reverses at frames 3 and 8, ends at frames 0 and 5
@@ -106,11 +106,11 @@ class Enemy extends Sprite {
                     }
                 }
             } else {
-                if (!shooter.isAlive() && random.nextInt() % this.fireChance == 0) {
+                if (!shot.isAlive() && random.nextInt() % this.fireChance == 0) {
                     if (this.speed < 0) {
-                        shooter.launch(this.x, this.y + 5, -1, 0);
+                        shot.launch(this.x, this.y + 5, -1, 0);
                     } else {
-                        shooter.launch(this.x + this.width, this.y + 5, 1, 0);
+                        shot.launch(this.x + this.width, this.y + 5, 1, 0);
                     }
                 }
 

@@ -197,7 +197,7 @@ public class CopterTest
 	{
 		CopterScreen screen = Game.start();
 		Game.newRound(false);
-		Game.waitFor(() -> Enemy.shooter.isAlive());
+		Game.waitFor(() -> Enemy.shot.isAlive());
 		Game.waitFor(() -> (Boolean) Game.get(Game.plane(), "diving"));
 		int tones = ToneRecorder.requests.get();
 		Carrier copter = Game.helicopter();
@@ -208,8 +208,8 @@ public class CopterTest
 			int lives = Game.number(screen, "lives");
 			// The round runs until a shot of the planes hits the copter; shots are aimed when none flies.
 			Game.waitFor(() -> {
-				if (!Enemy.shooter.isAlive())
-					Game.serially(() -> Enemy.shooter.launch(copter.getX() + 10, copter.getY() + 9, 1, 0));
+				if (!Enemy.shot.isAlive())
+					Game.serially(() -> Enemy.shot.launch(copter.getX() + 10, copter.getY() + 9, 1, 0));
 				return Game.number(screen, "lives") < lives;
 			});
 			Game.waitFor(() -> copter.isOnGround());

@@ -59,7 +59,7 @@ class Game
 				{
 					set(screen, "activePlanes", 0);
 					plane().kill();
-					Enemy.shooter.kill();
+					Enemy.shot.kill();
 				}
 			});
 			return begun.get();
