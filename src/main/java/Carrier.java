@@ -1,5 +1,6 @@
 import app.ui.Bullet;
 import app.ui.Sprite;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -16,11 +17,11 @@ class Carrier extends Sprite {
      */
     private final Walker[] walkers = new Walker[2];
     private int walkerCount;
-    private boolean firing = false;
-    private boolean manualControl = true;
+    private boolean autoFire = false;
+    private boolean autoTurn = true;
     private int animTimer;
     private int pendingAction;
-    private int lastState;
+    private int facing;
     private int frameIndex;
 
     public Carrier(ScrollingBackground background) {
@@ -51,20 +52,20 @@ class Carrier extends Sprite {
         return this.y >= screenHeight - 20;
     }
 
-    public void setFiring(boolean fire) {
-        this.firing = fire;
+    public void setAutoFire(boolean autoFire) {
+        this.autoFire = autoFire;
     }
 
-    public void setManualControl(boolean manual) {
-        this.manualControl = manual;
+    public void setAutoTurn(boolean autoTurn) {
+        this.autoTurn = autoTurn;
     }
 
     protected void onSpawn() {
         this.x = screenWidth - 52;
         this.y = screenHeight - 19;
-        // lastState 2 faces left (frame 0), 5 faces right (frame 3) and 0 faces front (frame 6).
+        // Facing LEFT shows frame 0, RIGHT frame 3 and 0, the front, frame 6.
         // These match the shot directions in fire.
-        this.lastState = 2;
+        this.facing = Canvas.LEFT;
         this.destroyed = false;
         this.alive = true;
         this.frameIndex = 0;
@@ -97,7 +98,7 @@ class Carrier extends Sprite {
                 this.image = CopterScreen.copterImages[7];
                 // Forces a descent in update until landed. Every 10 draws it calls
                 // gameScreen.update().
-                this.pendingAction = 6;
+                this.pendingAction = Canvas.DOWN;
                 ++this.animTimer;
                 if (this.animTimer >= 10) {
                     this.animTimer = 0;
@@ -105,21 +106,21 @@ class Carrier extends Sprite {
                 }
             }
 
-            g.drawImage(this.image, this.x, this.y, 20);
+            g.drawImage(this.image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
             projectiles[0].draw(g);
             projectiles[1].draw(g);
             projectiles[2].draw(g);
         }
     }
 
-    protected void onAnimationEnd(int animId) {
+    protected void handleKeyRelease(int key) {
         // When the animation for the last key ends, the copter returns to the resting frame of its
         // current facing.
-        if (animId == this.pendingAction) {
+        if (key == this.pendingAction) {
             this.pendingAction = 0;
-            if (this.lastState == 2) {
+            if (this.facing == Canvas.LEFT) {
                 this.frameIndex = 0;
-            } else if (this.lastState == 5) {
+            } else if (this.facing == Canvas.RIGHT) {
                 this.frameIndex = 3;
             } else {
                 this.frameIndex = 6;
@@ -130,78 +131,77 @@ class Carrier extends Sprite {
 
     }
 
-    // 8 fires, 11 cycles the facing, 2 and 5 steer left and right
+    // FIRE fires, GAME_C cycles the facing, LEFT and RIGHT steer
     protected void handleKey(int key) {
         if (this.alive && !this.destroyed) {
-            if (key == 8) {
+            if (key == Canvas.FIRE) {
                 this.fire();
             } else {
-                if (key == 11) {
+                if (key == Canvas.GAME_C) {
                     // Cycles the facing left, then front, then right, then left again.
-                    if (this.lastState == 2) {
+                    if (this.facing == Canvas.LEFT) {
                         this.frameIndex = 6;
-                        this.lastState = 0;
-                    } else if (this.lastState == 5) {
+                        this.facing = 0;
+                    } else if (this.facing == Canvas.RIGHT) {
                         this.frameIndex = 0;
-                        this.lastState = 2;
-                    } else if (this.lastState == 0) {
+                        this.facing = Canvas.LEFT;
+                    } else if (this.facing == 0) {
                         this.frameIndex = 3;
-                        this.lastState = 5;
+                        this.facing = Canvas.RIGHT;
                     }
                 }
 
-                if (this.manualControl) {
-                    if (key == 2) {
-                        // With manual control, steering keys tilt and set the facing only while
+                if (this.autoTurn) {
+                    if (key == Canvas.LEFT) {
+                        // With autoturn, steering keys tilt and set the facing only while
                         // airborne.
                         if (!this.isOnGround()) {
                             this.frameIndex = 1;
-                            this.lastState = 2;
+                            this.facing = Canvas.LEFT;
                         }
-                    } else if (key == 5) {
+                    } else if (key == Canvas.RIGHT) {
                         if (!this.isOnGround()) {
                             this.frameIndex = 4;
-                            this.lastState = 5;
+                            this.facing = Canvas.RIGHT;
                         }
                     } else {
-                        // lastState is set first, so any other key always ends on front frame 6.
-                        this.lastState = 0;
-                        if (this.lastState == 2) {
+                        // facing is set first, so any other key always ends on front frame 6.
+                        this.facing = 0;
+                        if (this.facing == Canvas.LEFT) {
                             this.frameIndex = 0;
-                        } else if (this.lastState == 5) {
+                        } else if (this.facing == Canvas.RIGHT) {
                             this.frameIndex = 3;
-                        } else if (this.lastState == 0) {
+                        } else if (this.facing == 0) {
                             this.frameIndex = 6;
                         }
                     }
-                } else if (key == 2) {
-                    if (this.lastState == 2 && !this.isOnGround()) {
+                } else if (key == Canvas.LEFT) {
+                    if (this.facing == Canvas.LEFT && !this.isOnGround()) {
                         this.frameIndex = 1;
-                    } else if (this.lastState == 5 && !this.isOnGround()) {
+                    } else if (this.facing == Canvas.RIGHT && !this.isOnGround()) {
                         this.frameIndex = 5;
-                    } else if (this.lastState == 0) {
+                    } else if (this.facing == 0) {
                         this.frameIndex = 6;
                     }
-                } else if (key == 5) {
-                    if (this.lastState == 2 && !this.isOnGround()) {
+                } else if (key == Canvas.RIGHT) {
+                    if (this.facing == Canvas.LEFT && !this.isOnGround()) {
                         this.frameIndex = 2;
-                    } else if (this.lastState == 5 && !this.isOnGround()) {
+                    } else if (this.facing == Canvas.RIGHT && !this.isOnGround()) {
                         this.frameIndex = 4;
-                    } else if (this.lastState == 0) {
+                    } else if (this.facing == 0) {
                         this.frameIndex = 6;
                     }
-                } else if (this.lastState == 2) {
+                } else if (this.facing == Canvas.LEFT) {
                     this.frameIndex = 0;
-                } else if (this.lastState == 5) {
+                } else if (this.facing == Canvas.RIGHT) {
                     this.frameIndex = 3;
-                } else if (this.lastState == 0) {
+                } else if (this.facing == 0) {
                     this.frameIndex = 6;
                 }
 
                 this.image = CopterScreen.copterImages[this.frameIndex];
-                // The key doubles as the move command read by update: 1 goes up, 2 left, 5 right,
-                // 6 down, and other keys don't move it. Calling update here applies the press at
-                // once.
+                // The key doubles as the move command read by update: UP, LEFT, RIGHT and DOWN move
+                // it, and other keys don't move it. Calling update here applies the press at once.
                 this.pendingAction = key;
                 this.update();
             }
@@ -245,17 +245,17 @@ class Carrier extends Sprite {
 
         if (this.alive) {
             // Autofire works only while airborne.
-            if (this.firing && !this.isOnGround()) {
+            if (this.autoFire && !this.isOnGround()) {
                 this.fire();
             }
 
             switch(this.pendingAction) {
-            case 1:
+            case Canvas.UP:
                 if (this.y > 0) {
                     this.y -= this.speed;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (!this.isOnGround()) {
                     // At the 35 px left margin the background scrolls instead, and setScrollShift
                     // shifts other sprites by the same amount. Once the background reaches its end,
@@ -267,7 +267,7 @@ class Carrier extends Sprite {
                     }
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (!this.isOnGround()) {
                     // Mirrors the left case with a 50 px right margin.
                     if (this.x < screenWidth - 50) {
@@ -277,7 +277,7 @@ class Carrier extends Sprite {
                     }
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (!this.isOnGround()) {
                     this.y += this.speed;
                 }

@@ -157,8 +157,8 @@ class CopterScreen extends GameScreen
 		resetRound();
 		wave = 1;
 		setupStage();
-		helicopter.setFiring(autoFire);
-		helicopter.setManualControl(autoTurn);
+		helicopter.setAutoFire(autoFire);
+		helicopter.setAutoTurn(autoTurn);
 	}
 
 	/**
@@ -375,7 +375,7 @@ class CopterScreen extends GameScreen
 
 	protected void keyReleased(int keyCode)
 	{
-		helicopter.onAnimationEnd(gameAction(keyCode));
+		helicopter.handleKeyRelease(gameAction(keyCode));
 	}
 
 	/**
@@ -392,12 +392,12 @@ class CopterScreen extends GameScreen
 		else if (action == Canvas.GAME_A || gameOver && (action == Canvas.LEFT || action == Canvas.RIGHT))
 		{
 			autoFire = !autoFire;
-			helicopter.setFiring(autoFire);
+			helicopter.setAutoFire(autoFire);
 		}
 		else if (action == Canvas.GAME_B || gameOver && (action == Canvas.DOWN || action == Canvas.UP))
 		{
 			autoTurn = !autoTurn;
-			helicopter.setManualControl(autoTurn);
+			helicopter.setAutoTurn(autoTurn);
 		}
 		else
 		{
