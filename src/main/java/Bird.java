@@ -1,3 +1,4 @@
+import app.ui.GameMidlet;
 import app.ui.Sprite;
 import javax.microedition.lcdui.Graphics;
 
@@ -38,7 +39,7 @@ class Bird extends Enemy {
 
     protected void draw(Graphics g) {
         if (this.destroyed) {
-            g.setColor(16763955);
+            g.setColor(GameMidlet.orange);
             g.fillArc(this.x, this.y, this.width, this.height, 0, 360);
             ++this.frameCount;
             if (this.frameCount >= 3) {
@@ -46,7 +47,7 @@ class Bird extends Enemy {
                 this.frameCount = 0;
             }
         } else if (this.alive) {
-            g.drawImage(this.image, this.x, this.y, 20);
+            g.drawImage(this.image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -1,4 +1,5 @@
 import app.ui.Bullet;
+import app.ui.GameMidlet;
 import app.ui.Sprite;
 import javax.microedition.lcdui.Graphics;
 
@@ -64,7 +65,7 @@ class Enemy extends Sprite {
 
     protected void draw(Graphics g) {
         if (this.destroyed) {
-            g.setColor(16763955);
+            g.setColor(GameMidlet.orange);
             g.fillArc(this.x, this.y, this.width, this.height, 0, 360);
             ++this.frameCount;
             if (this.frameCount >= 3) {
@@ -72,7 +73,7 @@ class Enemy extends Sprite {
                 this.frameCount = 0;
             }
         } else if (this.alive) {
-            g.drawImage(this.image, this.x, this.y, 20);
+            g.drawImage(this.image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
         }
 
         shot.draw(g);

@@ -1,3 +1,4 @@
+import app.ui.GameMidlet;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -66,17 +67,17 @@ public class ScrollingBackground {
         // Vertical scrolling has no bounds.
         this.offsetY += shiftY;
         this.scrollY += shiftY;
-        this.bufferGraphics.setColor(16777215);
+        this.bufferGraphics.setColor(GameMidlet.white);
         this.bufferGraphics.fillRect(0, 0, this.viewWidth, this.viewHeight);
         // The second image is placed 208 px right of the first, whatever the first image's real
         // width is.
-        this.bufferGraphics.drawImage(this.secondImage, this.offsetX + 208, this.offsetY, 20);
+        this.bufferGraphics.drawImage(this.secondImage, this.offsetX + 208, this.offsetY, Graphics.TOP | Graphics.LEFT);
         // The first image is drawn last, so it covers any overlap.
-        this.bufferGraphics.drawImage(this.firstImage, this.offsetX, this.offsetY, 20);
+        this.bufferGraphics.drawImage(this.firstImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
         return xChanged;
     }
 
     public void paintBuffer(Graphics dest) {
-        dest.drawImage(this.buffer, 0, 0, 20);
+        dest.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 }

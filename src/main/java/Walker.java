@@ -70,9 +70,9 @@ class Walker extends Sprite {
         if (!this.hit && this.alive) {
             if (!(this.background.getOffsetX() < -this.x) || this.returning) {
                 if (this.toggleFrame) {
-                    g.drawImage(this.image, this.x + this.offsetX, this.y, 20);
+                    g.drawImage(this.image, this.x + this.offsetX, this.y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.altImage, this.x + this.offsetX, this.y, 20);
+                    g.drawImage(this.altImage, this.x + this.offsetX, this.y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // Alternates the two frames on every draw call.

@@ -11,7 +11,7 @@ public class Bullet extends Sprite
   private int dy = 0;
   private int age = 0;
   private boolean wrap;
-  private int color = 0xFFFFFF;
+  private int color = GameMidlet.white;
   private int length = 0;
   
   public Bullet(boolean wrap)
