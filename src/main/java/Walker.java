@@ -17,8 +17,6 @@ class Walker extends Sprite {
     private int offsetX;
     private int lane;
     private Image altImage;
-    private int unusedX;
-    private int unusedValue;
 
     public Walker(ScrollingBackground background, int lane) {
         this.background = background;
