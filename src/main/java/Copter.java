@@ -8,7 +8,7 @@ public class Copter extends GameMidlet {
 
     protected void startApp() {
         // Set before super.startApp() so the base class already sees this value during startup.
-        menuIndex = 4;
+        loadingSteps = 4;
         super.startApp();
     }
 

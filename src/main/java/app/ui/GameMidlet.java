@@ -43,7 +43,7 @@ public abstract class GameMidlet extends MIDlet
 	private static final byte lineFeed = 10;
 	private static final byte carriageReturn = 13;
 	
-	protected static int menuIndex = 0;  // Initial selection of the main menu
+	protected static int loadingSteps = 0;  // Steps of the loading gauge in the main menu
 	
 	// Constants
 	public static final int zero = 0;
@@ -107,7 +107,7 @@ public abstract class GameMidlet extends MIDlet
 			mainCommand = new Command(mainText, Command.SCREEN, 1);
 			okCommand = new Command("OK", Command.OK, 1);
 
-			menu = new MainMenu(this, menuIndex);
+			menu = new MainMenu(this, loadingSteps);
 			switchScreen(menu, false);
 			showMenu(0);
 		}
@@ -214,7 +214,6 @@ public abstract class GameMidlet extends MIDlet
     
 	public boolean supportsColor()
 	{
-		Display display = Display.getDisplay(this);
 		return display.isColor();	
 	}
 	
@@ -311,29 +310,27 @@ public abstract class GameMidlet extends MIDlet
 	private String expandKeyNames(String line)
 	{
 		boolean done = false;
-		String temp = line;
-		
 		while(!done)
 		{
 			int pos;
 			
-			if((pos = temp.indexOf("{A}")) != -1)
-				temp = temp.substring(0, pos) + ((Canvas)screen).getKeyName(((Canvas)screen).getKeyCode(Canvas.GAME_A)) + temp.substring(pos + 3);
+			if((pos = line.indexOf("{A}")) != -1)
+				line = line.substring(0, pos) + screen.getKeyName(screen.getKeyCode(Canvas.GAME_A)) + line.substring(pos + 3);
 			
-			else if((pos = temp.indexOf("{B}")) != -1)
-				temp = temp.substring(0, pos) + ((Canvas)screen).getKeyName(((Canvas)screen).getKeyCode(Canvas.GAME_B)) + temp.substring(pos + 3);
+			else if((pos = line.indexOf("{B}")) != -1)
+				line = line.substring(0, pos) + screen.getKeyName(screen.getKeyCode(Canvas.GAME_B)) + line.substring(pos + 3);
 			
-			else if((pos = temp.indexOf("{C}")) != -1)
-				temp = temp.substring(0, pos) + ((Canvas)screen).getKeyName(((Canvas)screen).getKeyCode(Canvas.GAME_C)) + temp.substring(pos + 3);
+			else if((pos = line.indexOf("{C}")) != -1)
+				line = line.substring(0, pos) + screen.getKeyName(screen.getKeyCode(Canvas.GAME_C)) + line.substring(pos + 3);
 			
-			else if((pos = temp.indexOf("{D}")) != -1)
-				temp = temp.substring(0, pos) + ((Canvas)screen).getKeyName(((Canvas)screen).getKeyCode(Canvas.GAME_D)) + temp.substring(pos + 3);
+			else if((pos = line.indexOf("{D}")) != -1)
+				line = line.substring(0, pos) + screen.getKeyName(screen.getKeyCode(Canvas.GAME_D)) + line.substring(pos + 3);
 			
 			else  // No more substitutions left to be made
 				done = true;
 		}
 		
-		return temp;
+		return line;
 	}
 	
 	
@@ -375,8 +372,7 @@ public abstract class GameMidlet extends MIDlet
 				else
 				{
 					// Newline found
-					String line = new String(buffer, index1 + 1, index2 -(index1 + 1));
-					parseLine(line);
+					parseLine(new String(buffer, index1 + 1, index2 -(index1 + 1)));
 					index1 = index2;					
 				}
 			}
@@ -397,8 +393,7 @@ public abstract class GameMidlet extends MIDlet
 		if(temp.equals(""))
 			return;
 		
-		int index1 = -1;
-		int index2 = temp.indexOf('=', index1 + 1);
+		int index2 = temp.indexOf('=');
 		
 		if(index2 == -1)
 			return;
