@@ -58,19 +58,18 @@ class CopterScreen extends GameScreen
 			Thread.yield();
 			introImages[2] = Image.createImage("/intro3.png");
 			// 1820 bytes cover 208 x 70 = 14560 pixels, which is 8 pixels per byte. Changing the
-			// layer size means changing this byte count too.
+			// image size means changing this byte count too.
 			byte[] rawLand = loadBytes("/land1.bin", 1820);
 
-			ExtendedImage staticLayer;
-			ExtendedImage movingLayer = new ExtendedImage(Image.createImage(208, 70));
-			movingLayer.clear((byte) 0);
-			movingLayer.setPixels(rawLand, 0, 0, 208, 70);
-			landImages[0] = movingLayer.getImage();
+			ExtendedImage firstLand = new ExtendedImage(Image.createImage(208, 70));
+			firstLand.clear((byte) 0);
+			firstLand.setPixels(rawLand, 0, 0, 208, 70);
+			landImages[0] = firstLand.getImage();
 			rawLand = loadBytes("/land2.bin", 1820);
-			staticLayer = new ExtendedImage(Image.createImage(208, 70));
-			staticLayer.clear((byte) 0);
-			staticLayer.setPixels(rawLand, 0, 0, 208, 70);
-			landImages[1] = staticLayer.getImage();
+			ExtendedImage secondLand = new ExtendedImage(Image.createImage(208, 70));
+			secondLand.clear((byte) 0);
+			secondLand.setPixels(rawLand, 0, 0, 208, 70);
+			landImages[1] = secondLand.getImage();
 			Thread.yield();
 			manImages[0] = Image.createImage("/man1.png");
 			manImages[1] = Image.createImage("/man2.png");
