@@ -438,7 +438,7 @@ class CopterScreen extends GameScreen
 	 * Losing the helicopter costs a life and adds no score. Any other sprite adds its value and is
 	 * killed, and the tank also restarts the attack delay.
 	 */
-	public synchronized void onSpriteRemoved(Sprite sprite)
+	public synchronized void onSpriteDestroyed(Sprite sprite)
 	{
 		if (sprite == helicopter)
 		{

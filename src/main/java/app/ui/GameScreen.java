@@ -222,7 +222,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Enti
   	timer.stop();
   }
 
-  abstract public void onSpriteRemoved(Sprite sprite);
+  abstract public void onSpriteDestroyed(Sprite sprite);
   abstract public void handleSprite(Sprite sprite);
   abstract public void update();
 

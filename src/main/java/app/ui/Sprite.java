@@ -168,7 +168,7 @@ public abstract class Sprite implements Entity
   {
     // Set before the callback, so the screen already sees the sprite as destroyed.
     this.destroyed = true;
-    gameScreen.onSpriteRemoved(this);
+    gameScreen.onSpriteDestroyed(this);
   }
   
   public void revive()
